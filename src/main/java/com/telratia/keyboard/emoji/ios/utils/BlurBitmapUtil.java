@@ -28,21 +28,33 @@ public class BlurBitmapUtil {
 
     /**
      * Sets each of the count pixels that start at start, step apart, to the mean of each channel
-     * over the pixels within radius of it.
+     * over the pixels within radius of it. The window's sums move along the line: one pixel leaves
+     * and one enters at each step.
      */
     private static void blurLine(int[] in, int[] out, int start, int step, int count, int radius) {
         int window = 2 * radius + 1;
-        for (int i = 0; i < count; i++) {
-            int alpha = 0, red = 0, green = 0, blue = 0;
-            for (int k = i - radius; k <= i + radius; k++) {
-                int pixel = in[start + step * Math.min(count - 1, Math.max(0, k))];
-                alpha += pixel >>> 24;
-                red += (pixel >> 16) & 0xff;
-                green += (pixel >> 8) & 0xff;
-                blue += pixel & 0xff;
-            }
-            out[start + step * i] = (alpha / window) << 24 | (red / window) << 16
-                    | (green / window) << 8 | blue / window;
+        int[] sums = new int[4];
+        for (int k = -radius; k <= radius; k++) {
+            addPixel(sums, in[start + step * clamp(k, count)], 1);
         }
+        for (int i = 0; i < count; i++) {
+            out[start + step * i] = (sums[0] / window) << 24 | (sums[1] / window) << 16
+                    | (sums[2] / window) << 8 | sums[3] / window;
+            addPixel(sums, in[start + step * clamp(i - radius, count)], -1);
+            addPixel(sums, in[start + step * clamp(i + radius + 1, count)], 1);
+        }
+    }
+
+    /**
+     * Adds the pixel's alpha, red, green and blue, times sign, to the sums.
+     */
+    private static void addPixel(int[] sums, int pixel, int sign) {
+        for (int channel = 0; channel < 4; channel++) {
+            sums[channel] += sign * ((pixel >>> (24 - 8 * channel)) & 0xff);
+        }
+    }
+
+    private static int clamp(int index, int count) {
+        return Math.min(count - 1, Math.max(0, index));
     }
 }

@@ -210,6 +210,21 @@ public class MainActivity extends AppCompatActivity {
         // Clears pending handler work so the delayed animation start cannot run after the activity
         // is destroyed.
         HandlerUtils.cancel(handler);
+        // Releases the ad and stops the animations without their end callbacks, so that a late
+        // load or counter end shows nothing.
+        mInterstitialAd = null;
+        if (set != null) {
+            set.removeAllListeners();
+            set.cancel();
+        }
+        if (percent60Animator != null) {
+            percent60Animator.removeAllListeners();
+            percent60Animator.cancel();
+        }
+        if (movePercent60 != null) {
+            movePercent60.removeAllListeners();
+            movePercent60.cancel();
+        }
     }
 
     private void initView() {

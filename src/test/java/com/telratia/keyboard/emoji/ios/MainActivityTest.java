@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
@@ -109,6 +110,28 @@ public class MainActivityTest {
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.iv_shot).getVisibility());
         assertEquals("0%", ((TextView) activity.findViewById(R.id.tv_percent)).getText().toString());
+    }
+
+    @Test
+    public void destroyedWhileCountingStopsCounterAndShowsNoAd() {
+        // Frames then wait for the clock, which moves in small steps, so the 6 s counter is still
+        // running at destroy.
+        ShadowChoreographer.setPaused(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        for (int step = 0; step < 30; step++) {
+            idleFor(100);
+        }
+        controller.pause().stop().destroy();
+        TextView percent = activity.findViewById(R.id.tv_percent);
+        String atDestroy = percent.getText().toString();
+
+        for (int step = 0; step < 70; step++) {
+            idleFor(100);
+        }
+
+        assertEquals(atDestroy, percent.getText().toString());
+        assertFalse(adShown());
     }
 
     @Test

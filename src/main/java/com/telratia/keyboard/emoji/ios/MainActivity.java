@@ -44,12 +44,12 @@ public class MainActivity extends AppCompatActivity {
     private boolean hasInstallMainApp = false;
     private static final String APP_ID = "sticker.emoji.keyboards";
     private InterstitialAd mInterstitialAd;
-    private boolean percent3;
+    private boolean percentDone;
     private boolean adOK;
     private View mLoadingLayout;
     private AnimatorSet set;
-    private ValueAnimator percent60Animator;
-    private ObjectAnimator movePercent60;
+    private ValueAnimator percentAnimator;
+    private ObjectAnimator moveLightAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,34 +71,34 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Runs from onCreate one second after launch. The 6000 ms percent counter and the phone glow
-     * share one duration so they finish together; the counter's end sets percent3 and calls
-     * check3.
+     * share one duration so they finish together; the counter's end sets percentDone and calls
+     * checkLoadingDone.
      */
     private void startPercentAnimation() {
         // 移动手机的光
-        movePercent60 = ObjectAnimator.ofFloat(pv_one, "movePercent", new float[]{0, 1f});
+        moveLightAnimator = ObjectAnimator.ofFloat(pv_one, "movePercent", new float[]{0, 1f});
         //6000ms内完成100%数字变化
-        movePercent60.setDuration(6000);
-        movePercent60.setInterpolator(new LinearInterpolator());
-        movePercent60.start();
-        percent60Animator = ValueAnimator.ofInt(0, 100);
-        percent60Animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        moveLightAnimator.setDuration(6000);
+        moveLightAnimator.setInterpolator(new LinearInterpolator());
+        moveLightAnimator.start();
+        percentAnimator = ValueAnimator.ofInt(0, 100);
+        percentAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int percent = (int) animation.getAnimatedValue();
                 tv_percent.setText(percent + "%");
             }
         });
-        percent60Animator.addListener(new AnimatorListenerAdapter() {
+        percentAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                percent3 = true;
-                check3();
+                percentDone = true;
+                checkLoadingDone();
             }
         });
-        percent60Animator.setDuration(6000);
-        percent60Animator.start();
+        percentAnimator.setDuration(6000);
+        percentAnimator.start();
         //截屏动画
         final ObjectAnimator shotScaleX = ObjectAnimator.ofFloat(iv_shot, "ScaleX", new float[]{0, 1.1f, 1});
         final ObjectAnimator shotScaleY = ObjectAnimator.ofFloat(iv_shot, "ScaleY", new float[]{0, 1.1f, 1});
@@ -116,14 +116,14 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         //截屏渐变消失
-        ValueAnimator animator1 = ValueAnimator.ofInt(0, 1, 2, 3);
-        animator1.setInterpolator(new LinearInterpolator());
-        animator1.setDuration(200);
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator shotBlinkAnimator = ValueAnimator.ofInt(0, 1, 2, 3);
+        shotBlinkAnimator.setInterpolator(new LinearInterpolator());
+        shotBlinkAnimator.setDuration(200);
+        shotBlinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                int percent = (int) animation.getAnimatedValue();
-                switch (percent) {
+                int frame = (int) animation.getAnimatedValue();
+                switch (frame) {
                     case 0:
                         iv_shot.setVisibility(View.GONE);
                         break;
@@ -198,9 +198,9 @@ public class MainActivity extends AppCompatActivity {
         set.playTogether(keyBoardScaleX, keyBoardScaleY);
         set.playTogether(smileScaleX, smileScaleY);
         set.playTogether(smile_move, keyboard_move);
-        // The bob animators repeat forever, so this set never ends by itself; check3 has to cancel
-        // it.
-        set.playSequentially(shotScaleX, animator1, keyBoardScaleX, smileScaleX, smile_move);
+        // The bob animators repeat forever, so this set never ends by itself; checkLoadingDone has
+        // to cancel it.
+        set.playSequentially(shotScaleX, shotBlinkAnimator, keyBoardScaleX, smileScaleX, smile_move);
         set.start();
     }
 
@@ -217,13 +217,13 @@ public class MainActivity extends AppCompatActivity {
             set.removeAllListeners();
             set.cancel();
         }
-        if (percent60Animator != null) {
-            percent60Animator.removeAllListeners();
-            percent60Animator.cancel();
+        if (percentAnimator != null) {
+            percentAnimator.removeAllListeners();
+            percentAnimator.cancel();
         }
-        if (movePercent60 != null) {
-            movePercent60.removeAllListeners();
-            movePercent60.cancel();
+        if (moveLightAnimator != null) {
+            moveLightAnimator.removeAllListeners();
+            moveLightAnimator.cancel();
         }
     }
 
@@ -252,15 +252,15 @@ public class MainActivity extends AppCompatActivity {
                 // check stops it from counting as ready.
                 if (mInterstitialAd != null) {
                     adOK = true;
-                    check3();
+                    checkLoadingDone();
                 }
             }
 
             // A failed load leaves adOK false, so the loading layout still goes away when the
             // counter ends, just with no ad.
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 Log.d(TAG, "onAdFailedToLoad: ");
             }
 
@@ -389,21 +389,21 @@ public class MainActivity extends AppCompatActivity {
      * last. The first block shows the ad only when both flags are set; the second stops the
      * animations and hides the loading layout once the counter is done, even without an ad.
      */
-    private void check3() {
-        if (percent3 && adOK) {
+    private void checkLoadingDone() {
+        if (percentDone && adOK) {
             if (set != null) {
                 // Listeners are removed before cancel so that end callbacks fired by cancel do not
-                // call check3 again.
+                // call checkLoadingDone again.
                 set.removeAllListeners();
                 set.cancel();
             }
-            if (percent60Animator != null) {
-                percent60Animator.removeAllListeners();
-                percent60Animator.cancel();
+            if (percentAnimator != null) {
+                percentAnimator.removeAllListeners();
+                percentAnimator.cancel();
             }
-            if (movePercent60 != null) {
-                movePercent60.removeAllListeners();
-                movePercent60.cancel();
+            if (moveLightAnimator != null) {
+                moveLightAnimator.removeAllListeners();
+                moveLightAnimator.cancel();
             }
             if (mInterstitialAd != null) {
                 mInterstitialAd.show();
@@ -412,18 +412,18 @@ public class MainActivity extends AppCompatActivity {
         }
         // When both flags are set this block repeats the cleanup already done above; cancelling an
         // animator that is already cancelled does nothing further.
-        if (percent3) {
+        if (percentDone) {
             if (set != null) {
                 set.removeAllListeners();
                 set.cancel();
             }
-            if (percent60Animator != null) {
-                percent60Animator.removeAllListeners();
-                percent60Animator.cancel();
+            if (percentAnimator != null) {
+                percentAnimator.removeAllListeners();
+                percentAnimator.cancel();
             }
-            if (movePercent60 != null) {
-                movePercent60.removeAllListeners();
-                movePercent60.cancel();
+            if (moveLightAnimator != null) {
+                moveLightAnimator.removeAllListeners();
+                moveLightAnimator.cancel();
             }
             mLoadingLayout.setVisibility(View.GONE);
         }

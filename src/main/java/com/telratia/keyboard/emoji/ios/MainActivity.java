@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void startPercentAnimation() {
         // 移动手机的光
-        moveLightAnimator = ObjectAnimator.ofFloat(pv_one, "movePercent", new float[]{0, 1f});
+        moveLightAnimator = ObjectAnimator.ofFloat(pv_one, "movePercent", 0, 1f);
         //6000ms内完成100%数字变化
         moveLightAnimator.setDuration(6000);
         moveLightAnimator.setInterpolator(new LinearInterpolator());
@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity {
         percentAnimator.setDuration(6000);
         percentAnimator.start();
         //截屏动画
-        final ObjectAnimator shotScaleX = ObjectAnimator.ofFloat(iv_shot, "ScaleX", new float[]{0, 1.1f, 1});
-        final ObjectAnimator shotScaleY = ObjectAnimator.ofFloat(iv_shot, "ScaleY", new float[]{0, 1.1f, 1});
+        final ObjectAnimator shotScaleX = ObjectAnimator.ofFloat(iv_shot, "ScaleX", 0, 1.1f, 1);
+        final ObjectAnimator shotScaleY = ObjectAnimator.ofFloat(iv_shot, "ScaleY", 0, 1.1f, 1);
         shotScaleX.setInterpolator(new LinearInterpolator());
         shotScaleY.setInterpolator(new LinearInterpolator());
         shotScaleX.setDuration(500);
@@ -140,8 +140,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         //键盘动画
-        final ObjectAnimator keyBoardScaleX = ObjectAnimator.ofFloat(iv_keyboard, "ScaleX", new float[]{0, 1.1f, 1});
-        final ObjectAnimator keyBoardScaleY = ObjectAnimator.ofFloat(iv_keyboard, "ScaleY", new float[]{0, 1.1f, 1});
+        final ObjectAnimator keyBoardScaleX = ObjectAnimator.ofFloat(iv_keyboard, "ScaleX", 0, 1.1f, 1);
+        final ObjectAnimator keyBoardScaleY = ObjectAnimator.ofFloat(iv_keyboard, "ScaleY", 0, 1.1f, 1);
         keyBoardScaleX.setDuration(400);
         keyBoardScaleY.setDuration(400);
         keyBoardScaleX.setInterpolator(new LinearInterpolator());
@@ -164,8 +164,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         //笑脸动画
-        final ObjectAnimator smileScaleX = ObjectAnimator.ofFloat(iv_smile_face, "ScaleX", new float[]{0, 1.1f, 1});
-        final ObjectAnimator smileScaleY = ObjectAnimator.ofFloat(iv_smile_face, "ScaleY", new float[]{0, 1.1f, 1});
+        final ObjectAnimator smileScaleX = ObjectAnimator.ofFloat(iv_smile_face, "ScaleX", 0, 1.1f, 1);
+        final ObjectAnimator smileScaleY = ObjectAnimator.ofFloat(iv_smile_face, "ScaleY", 0, 1.1f, 1);
         smileScaleX.setDuration(400);
         smileScaleY.setDuration(400);
         smileScaleX.setInterpolator(new LinearInterpolator());
@@ -179,8 +179,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
         //两个简单移动动画
-        final ObjectAnimator smile_move = ObjectAnimator.ofFloat(iv_smile_face, "TranslationY", new float[]{0, -ToolUtils.dp2px(this, 5), 0, ToolUtils.dp2px(this, 5), 0});
-        final ObjectAnimator keyboard_move = ObjectAnimator.ofFloat(iv_keyboard, "TranslationY", new float[]{0, ToolUtils.dp2px(this, 5), 0, -ToolUtils.dp2px(this, 5), 0});
+        final ObjectAnimator smile_move = ObjectAnimator.ofFloat(iv_smile_face, "TranslationY", 0, -ToolUtils.dp2px(this, 5), 0, ToolUtils.dp2px(this, 5), 0);
+        final ObjectAnimator keyboard_move = ObjectAnimator.ofFloat(iv_keyboard, "TranslationY", 0, ToolUtils.dp2px(this, 5), 0, -ToolUtils.dp2px(this, 5), 0);
         smile_move.setRepeatMode(ObjectAnimator.RESTART);
         keyboard_move.setRepeatMode(ObjectAnimator.RESTART);
         smile_move.setInterpolator(new LinearInterpolator());
@@ -228,13 +228,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        pv_one = (ProceedTextView) findViewById(R.id.pv_one);
-        iv_shot = (ImageView) findViewById(R.id.iv_shot);
-        iv_keyboard = (ImageView) findViewById(R.id.iv_keyboard);
-        iv_smile_face = (ImageView) findViewById(R.id.iv_smile_face);
-        iv_middle = (ImageView) findViewById(R.id.iv_middle);
-        tv_percent = (TextView) findViewById(R.id.tv_percent);
-        tv_apply = (TextView) findViewById(R.id.tv_apply);
+        pv_one = findViewById(R.id.pv_one);
+        iv_shot = findViewById(R.id.iv_shot);
+        iv_keyboard = findViewById(R.id.iv_keyboard);
+        iv_smile_face = findViewById(R.id.iv_smile_face);
+        iv_middle = findViewById(R.id.iv_middle);
+        tv_percent = findViewById(R.id.tv_percent);
+        tv_apply = findViewById(R.id.tv_apply);
         mLoadingLayout = findViewById(R.id.ll_open_loading_layout);
         initBg();
     }
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initBg() {
-        ImageView img_background = (ImageView) findViewById(R.id.blur_background);
+        ImageView img_background = findViewById(R.id.blur_background);
         // The blurred background is built only above API 17; older devices and a failed decode use
         // the plain preview image.
         if (Build.VERSION.SDK_INT > 17) {

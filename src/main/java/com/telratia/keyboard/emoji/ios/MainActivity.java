@@ -290,7 +290,7 @@ public class MainActivity extends AppCompatActivity {
         ImageView img_background = findViewById(R.id.blur_background);
         // The blurred background is built only above API 17; older devices and a failed decode use
         // the plain preview image.
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.theme);
             if (bitmap != null) {
                 // A radius of 25 is applied to the decoded theme bitmap.
